@@ -1,0 +1,52 @@
+package com.norrino.common;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.example.android.system.runtimepermissions.PermissionUtil;
+import com.unity3d.player.UnityPlayer;
+
+public class PermissionPlugin {
+    public static final String TAG = "Permission";
+
+    interface IPermissionsRequestResult {
+        void OnPermissionsResult(int requestCode, int resultCode);
+    }
+
+    public boolean hasPermissions(String[] permissionIds) {
+        return PermissionUtil.checkPermissions(UnityPlayer.currentActivity, permissionIds);
+    }
+
+    public void requestPermissions(String[] permissionIds, int requestCode, IPermissionsRequestResult mCallback) {
+        // An empty list or a null callback returns without ever calling back.
+        if (permissionIds.length < 1)
+            return;
+
+        if (mCallback == null)
+            return;
+
+        // Below API 23, permissions are granted at install time, so this reports 0 without asking.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            Log.i(TAG, "SDK < 23");
+            mCallback.OnPermissionsResult(requestCode, 0);
+        } else {
+            try {
+                Context mContext = UnityPlayer.currentActivity;
+                FragmentManager mFragmentManager = ((Activity) mContext).getFragmentManager();
+
+                PermissionFragment newPermissionFragment = new PermissionFragment(permissionIds, requestCode, mCallback);
+
+                // Container id 0 adds the fragment with no view. Its onCreate sends the request
+                // after the commit runs.
+                mFragmentManager.beginTransaction().add(0, newPermissionFragment).commit();
+            } catch (Exception e) {
+                Log.i(TAG, String.format("unable to request permission: %s", e.getMessage()));
+                // Any failure here is reported as 0, the same code as granted.
+                mCallback.OnPermissionsResult(requestCode, 0);
+            }
+        }
+    }
+}
