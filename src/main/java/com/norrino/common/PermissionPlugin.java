@@ -44,8 +44,8 @@ public class PermissionPlugin {
                 mFragmentManager.beginTransaction().add(0, newPermissionFragment).commit();
             } catch (Exception e) {
                 Log.i(TAG, String.format("unable to request permission: %s", e.getMessage()));
-                // Any failure here is reported as 0, the same code as granted.
-                mCallback.OnPermissionsResult(requestCode, 0);
+                // A request that can't be made is reported as 2, denied with no rationale.
+                mCallback.OnPermissionsResult(requestCode, 2);
             }
         }
     }

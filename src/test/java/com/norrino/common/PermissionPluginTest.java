@@ -105,10 +105,10 @@ public class PermissionPluginTest {
     }
 
     @Test
-    public void withoutUnityActivityReportsZero() {
+    public void withoutUnityActivityReportsTwo() {
         UnityPlayer.currentActivity = null;
         plugin.requestPermissions(BOTH, 7, callback);
-        assertEquals(asList("7:0"), calls);
+        assertEquals(asList("7:2"), calls);
     }
 
     @Test
