@@ -1,9 +1,7 @@
 package com.norrino.common;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -60,8 +58,7 @@ public class PermissionFragment extends Fragment {
             mResultCode = 0;
         } else {
             // The rationale is checked against Unity's current activity, not this fragment's host.
-            Context mContext = UnityPlayer.currentActivity;
-            if (PermissionUtil.shouldShowRequestPermissionRationale((Activity) mContext, permissions)) {
+            if (PermissionUtil.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity, permissions)) {
                 Log.i(TAG, "shouldShowRequestPermissionRationale");
                 mResultCode = 1;
             } else {

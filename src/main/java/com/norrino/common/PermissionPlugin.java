@@ -1,8 +1,6 @@
 package com.norrino.common;
 
-import android.app.Activity;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
@@ -34,8 +32,7 @@ public class PermissionPlugin {
             mCallback.OnPermissionsResult(requestCode, 0);
         } else {
             try {
-                Context mContext = UnityPlayer.currentActivity;
-                FragmentManager mFragmentManager = ((Activity) mContext).getFragmentManager();
+                FragmentManager mFragmentManager = UnityPlayer.currentActivity.getFragmentManager();
 
                 PermissionFragment newPermissionFragment = new PermissionFragment(permissionIds, requestCode, mCallback);
 
