@@ -39,7 +39,7 @@ public class PermissionFragment extends Fragment {
 
         if (mCallback == null) {
             // No callback to report to: just remove this fragment.
-            getFragmentManager().beginTransaction().remove(PermissionFragment.this).commit();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } else {
             requestPermissions(mIds, mRequestCode);
         }
@@ -51,25 +51,25 @@ public class PermissionFragment extends Fragment {
 
         // The result codes are 0 when all are granted, 1 when a denial should show a rationale,
         // and 2 when a denial needs no rationale. An empty grantResults array counts as denied.
-        int mResultCode;
+        int resultCode;
 
         if (PermissionUtil.verifyPermissions(grantResults)) {
             // All required permissions have been granted
-            mResultCode = 0;
+            resultCode = 0;
         } else {
             // The rationale is checked against Unity's current activity, not this fragment's host.
             if (PermissionUtil.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity, permissions)) {
                 Log.i(TAG, "shouldShowRequestPermissionRationale");
-                mResultCode = 1;
+                resultCode = 1;
             } else {
                 Log.i(TAG, "not shouldShowRequestPermissionRationale");
-                mResultCode = 2;
+                resultCode = 2;
             }
         }
 
         // Reports once, then removes the fragment.
-        mCallback.OnPermissionsResult(requestCode, mResultCode);
-        getFragmentManager().beginTransaction().remove(PermissionFragment.this).commit();
+        mCallback.OnPermissionsResult(requestCode, resultCode);
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
 }

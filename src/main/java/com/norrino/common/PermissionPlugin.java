@@ -18,31 +18,31 @@ public class PermissionPlugin {
         return PermissionUtil.checkPermissions(UnityPlayer.currentActivity, permissionIds);
     }
 
-    public void requestPermissions(String[] permissionIds, int requestCode, IPermissionsRequestResult mCallback) {
+    public void requestPermissions(String[] permissionIds, int requestCode, IPermissionsRequestResult callback) {
         // An empty list or a null callback returns without ever calling back.
         if (permissionIds.length < 1)
             return;
 
-        if (mCallback == null)
+        if (callback == null)
             return;
 
         // Below API 23, permissions are granted at install time, so this reports 0 without asking.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.i(TAG, "SDK < 23");
-            mCallback.OnPermissionsResult(requestCode, 0);
+            callback.OnPermissionsResult(requestCode, 0);
         } else {
             try {
-                FragmentManager mFragmentManager = UnityPlayer.currentActivity.getFragmentManager();
+                FragmentManager fragmentManager = UnityPlayer.currentActivity.getFragmentManager();
 
-                PermissionFragment newPermissionFragment = new PermissionFragment(permissionIds, requestCode, mCallback);
+                PermissionFragment newPermissionFragment = new PermissionFragment(permissionIds, requestCode, callback);
 
                 // Container id 0 adds the fragment with no view. Its onCreate sends the request
                 // after the commit runs.
-                mFragmentManager.beginTransaction().add(0, newPermissionFragment).commit();
+                fragmentManager.beginTransaction().add(0, newPermissionFragment).commit();
             } catch (Exception e) {
                 Log.i(TAG, String.format("unable to request permission: %s", e.getMessage()));
                 // A request that can't be made is reported as 2, denied with no rationale.
-                mCallback.OnPermissionsResult(requestCode, 2);
+                callback.OnPermissionsResult(requestCode, 2);
             }
         }
     }
